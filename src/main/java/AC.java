@@ -24,6 +24,7 @@ import utils.Console;
 import utils.ConsoleException;
 import utils.FileChooser;
 import utils.PutMessage;
+import utils.StreamGobbler;
 import utils.XMLFileException;
 import utils.XMLFileOperation;
 
@@ -126,6 +127,10 @@ public class AC
 	    setLogFile(args);
         getViewName();
         getOptions(args);
+        if (show_help_option) {
+            helpOptions();
+            endPerso();
+        }
         getConfigFileData();
 		checkOptions();
 		if ((compile_perso||compile_maincode)&& is_custo_zip_exit) {

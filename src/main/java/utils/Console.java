@@ -90,6 +90,7 @@ public class Console {
             outputGobbler.start();
 
             exitVal = proc.waitFor();
+            outputGobbler.join();
 	    	System.out.println("ExitValue: " + exitVal);
 	    	fos.flush();
 	    	fos.close();

@@ -1,0 +1,73 @@
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: runs AC as its user does, in a child java started in a given folder.
+ */
+public class AcRunner {
+
+	public static final File BASE = new File(System.getProperty("user.dir"));
+
+	/** Exit code and printed lines of a run. */
+	public static class Result {
+		public int code;
+		public String out;
+	}
+
+	/** Runs AC with the arguments in the folder and waits for it to end. */
+	public static Result run(File dir, String... args) throws Exception {
+		Process p = start(dir, args);
+		Result r = new Result();
+		r.out = new String(p.getInputStream().readAllBytes());
+		p.waitFor(300, TimeUnit.SECONDS);
+		r.code = p.exitValue();
+		return r;
+	}
+
+	/** Starts AC with the arguments in the folder, its output and errors merged. */
+	public static Process start(File dir, String... args) throws IOException {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.add("--add-exports");
+		cmd.add("java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED");
+		cmd.add("-cp");
+		cmd.add(new File(BASE, "target/classes").getPath());
+		cmd.add("AC");
+		for (String a : args) {
+			cmd.add(a);
+		}
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		return pb.start();
+	}
+
+	/** Copies a folder tree, keeping the files' exec bits. */
+	public static void copy(File from, File to) throws IOException {
+		to.mkdirs();
+		for (File f : from.listFiles()) {
+			File t = new File(to, f.getName());
+			if (f.isDirectory()) {
+				copy(f, t);
+			} else {
+				Files.copy(f.toPath(), t.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				t.setExecutable(f.canExecute());
+			}
+		}
+	}
+
+	/** Reads a whole file as text. */
+	public static String read(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/** Reads the only run log left in the folder's log/. */
+	public static String log(File acDir) throws IOException {
+		File[] logs = new File(acDir, "log").listFiles();
+		return read(logs[logs.length - 1]);
+	}
+}

@@ -133,16 +133,47 @@ public class AC
         }
         getConfigFileData();
 		checkOptions();
+		if (gen_mode == GEN_MODE_BUILD || clean_the_view) {
+			createMakeScript();
+		}
+		if (clean_the_view || clean_the_out_dir_only) {
+			createCleanScript();
+		}
+		if (clean_the_view) {
+			makeClean();
+		}
+		if (sync_the_view) {
+			getRepo();
+		}
 		if ((compile_perso||compile_maincode)&& is_custo_zip_exit) {
 			getCustoDoublon();
 			unzipCustoFiles();
 			processCustoFiles();
+		}
+		if (modify_main_code) {
+			waitModification();
 		}
 		readSecuLabel();
 		
 		if (is_custo_zip_exit && compile_perso) {
 			makeSecuMbn();
 		}
+		if (gen_mode == GEN_MODE_BUILD) {
+			launchPerso();
+			if (sign_perso || sign_maincode) {
+				modifypassword();
+				releaseKeyPerso();
+				if (sign_maincode) {
+					copyFilesAfterSign();
+				} else {
+					zipcustpackimg();
+				}
+			}
+		}
+		if (upload_to_teleweb) {
+			uploadToTeleweb();
+		}
+		endPerso();
 }
 	/**
 	 * Method which displays help on the calling screen
@@ -473,7 +504,7 @@ public class AC
             PutMessage.onlyInLog("At " + local_time + "\n");
             PutMessage.log_file_writer.flush();
             // Delete writable autocompile logs older than 3 days
-            String cmd=new String("find "+log_dir+" -type f -mtime +3 -perm +222 -print");
+            String cmd=new String("find "+log_dir+" -type f -mtime +3 -perm /222 -print");
             String result = Console.run(cmd, false, true);
             String[] dir_list=result.split("\n");
             for( int i=0;i<dir_list.length;i++){
@@ -654,11 +685,13 @@ public class AC
 									config_file_path_and_name);
             PutMessage.normal("int_branch_name is : " + int_branch_name);
             
-            // the perso zip path is relative to the autocompile directory
+            // the perso zip path is relative to the autocompile directory; -custo takes precedence
             try{
+            	if (custo_zip_name == null) {
             	custo_zip_name = XMLFileOperation.getSingleNodeValueFromXMLFile("CUSTO_ZIP_PATH_AND_NAME",
                   config_file_path_and_name);
             	custo_zip_name = result_view_scgng_name +"/"+ custo_zip_name;
+            	}
             }catch(XMLFileException exception){
             	PutMessage.normal("no perso zip file.");
             }          
@@ -1664,12 +1697,13 @@ public class AC
 				{
 					JrdCertPath_File.mkdir();
 				}
-				cmdToRun = "cp  -f  "+unzip_custo_path+"/CUSTO/certificate/*.cer  "+JrdCertPath;
-				PutMessage.normal(cmdToRun);
-				Console.run(cmdToRun, true);
-				cmdToRun = "cp  -f  "+unzip_custo_path+"/CUSTO/certificate/*.o  "+JrdCertPath;
-				PutMessage.normal(cmdToRun);
-				Console.run(cmdToRun, true);
+				File[] certificates = new File(unzip_custo_path+"/CUSTO/certificate").listFiles(new FileChooser(FileChooser.BY_EXTENSION, new String[] {".cer", ".o"}));
+				for (int i=0; certificates != null && i<certificates.length; i++)
+				{
+					cmdToRun = "cp  -f  "+certificates[i].getPath()+"  "+JrdCertPath;
+					PutMessage.normal(cmdToRun);
+					Console.run(cmdToRun, true);
+				}
 		}	
 		catch (IOException e ) {
 			error_message = new StringBuilder("IOException occoured while processing icons.").append(e.getMessage()).toString();

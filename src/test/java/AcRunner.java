@@ -60,6 +60,25 @@ public class AcRunner {
 		}
 	}
 
+	/**
+	 * Lays a stand-in view out under the folder (as its subfolder "demo"), with the stand-in perso
+	 * zipped into its ac folder and the secu tool named for the demo config; returns the ac folder.
+	 */
+	public static File layView(File root) throws Exception {
+		File view = new File(root, "demo");
+		copy(new File(BASE, "stubs/view"), view);
+		File ac = new File(view, "autotools/ac");
+		zip(new File(BASE, "stubs/perso"), new File(ac, "perso.zip"));
+		Files.copy(new File(ac, "secutool").toPath(), new File(ac, "secutool20").toPath());
+		new File(ac, "secutool20").setExecutable(true);
+		return ac;
+	}
+
+	/** Zips the content of a folder into a zip file. */
+	public static void zip(File dir, File zip) throws Exception {
+		new ProcessBuilder("zip", "-qr", zip.getAbsolutePath(), ".").directory(dir).inheritIO().start().waitFor();
+	}
+
 	/** Reads a whole file as text. */
 	public static String read(File f) throws IOException {
 		return new String(Files.readAllBytes(f.toPath()));
@@ -68,6 +87,7 @@ public class AcRunner {
 	/** Reads the only run log left in the folder's log/. */
 	public static String log(File acDir) throws IOException {
 		File[] logs = new File(acDir, "log").listFiles();
+		java.util.Arrays.sort(logs);
 		return read(logs[logs.length - 1]);
 	}
 }

@@ -1,0 +1,1 @@
+PRODUCT_COPY_FILES += demo_ring.ogg

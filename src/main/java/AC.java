@@ -713,6 +713,15 @@ public class AC
 			{
             	PutMessage.normal("no manifest path.");
             }
+            try
+            {
+                remote_repo_host =XMLFileOperation.getSingleNodeValueFromXMLFile("REMOTE_REPO_HOST",
+				        	    config_file_path_and_name);
+            }
+            catch (XMLFileException exception)
+			{
+            	PutMessage.normal("no remote repo host.");
+            }
 			String modification = "0";
 			try {
 				modification = XMLFileOperation.getSingleNodeValueFromXMLFile("COMBINE_SYSTEM_CUSTPACK",
@@ -1113,7 +1122,7 @@ public class AC
                 }
                 PutMessage.normal("CleanScriptFile.sh file has been deleted, re-generated");
                 String[] Scripts = {
-				"#!/bin/sh",
+				"#!/bin/bash",
 
 				"./umount_system.sh "+ product + " "+unix_view_dir + " " + mmi_password, 
 				"cd "+unix_view_dir, 
@@ -1136,7 +1145,7 @@ public class AC
 
             }else{
             	PutMessage.normal("clean_the_out_dir_only is true, rm out ...");
-            	Console.run("rm -rf ../out");
+            	Console.run("rm -rf ../../out");
             }
         }
         catch (ConsoleException e)
@@ -1164,7 +1173,7 @@ public class AC
     	String cmdToRun = null;
 		try {
 				PutMessage.normal("rm out ...");
-				Console.run("rm -rf ../out");
+				Console.run("rm -rf ../../out");
 				 PutMessage.normal("clean repo ...");
 				 Runtime rt = Runtime.getRuntime();
 				 Process proc = rt.exec("./CleanScriptFile.sh");

@@ -7,6 +7,7 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import testing.AcRunner;
 
 /**
  * Custo processing, the secu file and the run log of a perso run on the stand-in view.

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import testing.AcRunner;
 
 /**
  * Help, wrong command lines and the run log of AC.
@@ -59,11 +60,14 @@ public class ACOptionsTest {
 	}
 
 	@Test
-	public void badCleanAndUnknownOptionAreRefused() throws Exception {
+	public void badOptionValuesAreRefused() throws Exception {
 		File dir = acDir();
 		AcRunner.Result r = AcRunner.run(dir, "perso", "-config", "c.xml", "-clean", "none");
 		assertEquals(2, r.code);
 		assertTrue(r.out, r.out.contains("Wrong argument : -clean none"));
+		r = AcRunner.run(dir, "perso", "-config", "c.xml", "-sync", "1234");
+		assertEquals(2, r.code);
+		assertTrue(r.out, r.out.contains("Wrong argument : -sync 1234"));
 		r = AcRunner.run(dir, "perso", "-config", "c.xml", "-fast");
 		assertEquals(2, r.code);
 		assertTrue(r.out, r.out.contains("argument is: -fast"));

@@ -1,10 +1,14 @@
+package testing;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -13,6 +17,9 @@ import java.util.concurrent.TimeUnit;
 public class AcRunner {
 
 	public static final File BASE = new File(System.getProperty("user.dir"));
+
+	/** Environment variables added to every child process; a test that sets one clears it after. */
+	public static final Map<String, String> ENV = new HashMap<String, String>();
 
 	/** Exit code and printed lines of a run. */
 	public static class Result {
@@ -42,7 +49,20 @@ public class AcRunner {
 		for (String a : args) {
 			cmd.add(a);
 		}
+		return launch(dir, cmd);
+	}
+
+	/** Runs a bash command line in the folder and returns its output and errors. */
+	public static String sh(File dir, String command) throws Exception {
+		Process p = launch(dir, java.util.Arrays.asList("bash", "-c", command));
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
+	}
+
+	private static Process launch(File dir, List<String> cmd) throws IOException {
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		pb.environment().putAll(ENV);
 		return pb.start();
 	}
 
@@ -76,7 +96,14 @@ public class AcRunner {
 
 	/** Zips the content of a folder into a zip file. */
 	public static void zip(File dir, File zip) throws Exception {
-		new ProcessBuilder("zip", "-qr", zip.getAbsolutePath(), ".").directory(dir).inheritIO().start().waitFor();
+		sh(dir, "zip -qr " + zip.getAbsolutePath() + " .");
+	}
+
+	/** Makes a local git server (src/test/resources/git-server.sh) in the folder and uses its git config. */
+	public static File gitServer(File dir) throws Exception {
+		sh(BASE, "bash src/test/resources/git-server.sh " + dir);
+		ENV.put("GIT_CONFIG_GLOBAL", new File(dir, "gitconfig").getPath());
+		return dir;
 	}
 
 	/** Reads a whole file as text. */

@@ -259,7 +259,7 @@ public class AC
 			}
 			tmp_upload_directory.mkdirs();
 			String tmp_source_file = "black/"+upload_directory_to_teleweb+"/*.txt";
-			String tmp_dest_file = upload_directory_to_teleweb+"/teleweb.txt";
+			String tmp_dest_file = dest_directory+"/teleweb.txt";
 			Console.run("chmod +x DownloadFromTelweb.exp");
 			Console.run("./DownloadFromTelweb.exp teleweb_user TELEWEB_PASSWORD "+tmp_source_file+" "+int_product+" "+tmp_dest_file, false,false);
 			String teleweb_dest_directory = unix_view_dir + "/out/target/product/"+product+"/"+upload_directory_to_teleweb+"/teleweb.txt";
@@ -1071,7 +1071,7 @@ public class AC
         try
         {
             String[] Scripts = {
-			"#!/bin/sh",
+			"#!/bin/bash",
 			"cd "+ unix_view_dir 
 			};
 			PrintWriter ofStream = new PrintWriter(new FileWriter(tmpMakeScriptFile));

@@ -52,6 +52,15 @@ public class AcRunner {
 		return launch(dir, cmd);
 	}
 
+	/** Reads a process's output until it ends, so that it never blocks on a full pipe. */
+	public static void drain(Process p) {
+		try {
+			p.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** Runs a bash command line in the folder and returns its output and errors. */
 	public static String sh(File dir, String command) throws Exception {
 		Process p = launch(dir, java.util.Arrays.asList("bash", "-c", command));

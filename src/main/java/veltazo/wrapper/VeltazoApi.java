@@ -99,7 +99,7 @@ public interface VeltazoApi {
   /**
    * Pulls the latest changes from the remote repository.
    *
-   * cmd: git --git-dir=workingProjectPath/.git pull
+   * cmd: git --git-dir=workingProjectPath/.git --work-tree=workingProjectPath pull
    *
    * @param workingProjectPath path of the original git repository before repo sync i.e. without the
    * suffix of /.git.
@@ -110,7 +110,7 @@ public interface VeltazoApi {
   /**
    * Pulls the latest changes of a branch from the remote 'jgs'.
    *
-   * cmd: git --git-dir=workingProjectPath/.git pull jgs branch
+   * cmd: git --git-dir=workingProjectPath/.git --work-tree=workingProjectPath pull jgs branch
    *
    * @param workingProjectPath path of the local git repository, must be the root path of it.
    * @param branch branch name.
@@ -121,7 +121,7 @@ public interface VeltazoApi {
   /**
    * Cleans and resets a local repository, then checks out a branch.
    *
-   * cmd: git --git-dir=workingProjectPath/.git checkout branch
+   * cmd: git --git-dir=workingProjectPath/.git --work-tree=workingProjectPath checkout branch
    *
    * @param workingProjectPath path of the local git repository, must be the root path of it.
    * @param branch branch name.
@@ -142,7 +142,7 @@ public interface VeltazoApi {
   /**
    * Fetches all tags of a remote repository.
    *
-   * cmd: git --git-dir=workingProjectPath/.git fetch jgs --tags
+   * cmd: git --git-dir=workingProjectPath/.git --work-tree=workingProjectPath fetch jgs --tags
    *
    * @param workingProjectPath path of the local git repository, must be the root path of it.
    * @return a tuple of (Succeeded, Error Message).

@@ -25,7 +25,7 @@ public class VeltazoCli implements VeltazoApi {
       String cmdClone = "git clone " + url + " " + repository_dir;
       try {
         String res = Console.run(cmdClone, true, true);
-        if (!res.contains("Initialized")) {
+        if (!new File(repository_dir + "/.git").isDirectory()) {
           return new Status(false, res);
         }
       } catch (IOException exception) {
@@ -56,7 +56,7 @@ public class VeltazoCli implements VeltazoApi {
     }
 
   /**
-   * Spaces in the commit message are replaced by '-'; '"' chars are not escaped.
+   * Spaces in the commit message are replaced by '-'.
    */
   @Override
   public Status Commit(String workingProjectPath, String message) {
@@ -67,7 +67,7 @@ public class VeltazoCli implements VeltazoApi {
     }
     message = message.replace(" ", "-");
     String cmdCommit = "git  --git-dir=" + workingProjectPath + "/.git " + " --work-tree=" +
-        workingProjectPath + " commit -a -m \"" + message + "n\"";
+        workingProjectPath + " commit -a -m " + message;
     try {
       Console.run(cmdCommit, true, false);
     } catch (IOException exception) {
@@ -115,7 +115,7 @@ public class VeltazoCli implements VeltazoApi {
   @Override
   public Status Fetch(String workingProjectPath) {
     String lsCmd = "git  --git-dir=" + workingProjectPath + "/.git " +
-                 " --work-tree=" + workingProjectPath + " " + "fetch" + " 2>&1";
+                 " --work-tree=" + workingProjectPath + " " + "fetch";
     String res;
     try {
       res = Console.run(lsCmd, true, true);
@@ -135,7 +135,7 @@ public class VeltazoCli implements VeltazoApi {
   @Override
   public Status Pull(String workingProjectPath) {
     String pullCmd = "git  --git-dir=" + workingProjectPath + "/.git " +
-                 " " + "pull";
+                 " --work-tree=" + workingProjectPath + " " + "pull";
     try {
       Console.run(pullCmd, true, true);
     } catch (IOException exception) {
@@ -151,7 +151,7 @@ public class VeltazoCli implements VeltazoApi {
   @Override
   public Status Pull(String workingProjectPath, String branch) {
     String pullCmd = "git  --git-dir=" + workingProjectPath + "/.git " +
-                 " " + "pull jgs " + branch;
+                 " --work-tree=" + workingProjectPath + " " + "pull jgs " + branch;
     try {
       Console.run(pullCmd, true, true);
     } catch (IOException exception) {
@@ -167,7 +167,7 @@ public class VeltazoCli implements VeltazoApi {
   @Override
   public Status Checkout(String workingProjectPath, String branch) {
     String checkoutCmd = "git  --git-dir=" + workingProjectPath + "/.git " +
-                 " " + "checkout " + branch;
+                 " --work-tree=" + workingProjectPath + " " + "checkout " + branch;
     try {
       Clean(workingProjectPath);
       resetHead(workingProjectPath);
@@ -201,7 +201,7 @@ public class VeltazoCli implements VeltazoApi {
   @Override
   public Status FetchTags(String workingProjectPath) {
     String fetchTagsCmd = "git  --git-dir=" + workingProjectPath + "/.git " +
-                      " " + "fetch jgs --tags";
+                      " --work-tree=" + workingProjectPath + " " + "fetch jgs --tags";
     try {
       Console.run(fetchTagsCmd, true, true);
     } catch (IOException exception) {

@@ -79,6 +79,7 @@ public class FileChooser implements FileFilter {
               	j ++ ;
       	    }
 	}        // for i
+	result = java.util.Arrays.copyOf(result, j) ;
       	if (result.length == 0) {
        	   result = null ;
         }

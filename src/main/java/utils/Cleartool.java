@@ -409,7 +409,10 @@ public class Cleartool {
     public static boolean islabel(String label) throws IOException, InterruptedException, CleartoolException {
     	sub_command = "lstype -s lbtype:" + label;
     	try {
-    		run() ;
+    		// lstype prints nothing (its error goes to stderr) when the label type does not exist
+    		if ( run().length() == 0 ) {
+    			return false ;
+    		}
     	}
     	catch(CleartoolException cte) {
     		if ( cte.getMessage().indexOf("Label type not found") > 0 ) {

@@ -2639,7 +2639,7 @@ public class AC
            			  PutMessage.normal("cp -f "+source_file+" "+dest_file);
         		  } else {
 					  // download system.img of the manifest version from teleweb
-					  String manifest_version_info = Console.run("ls -l ../.repo/manifest.xml", true, true);
+					  String manifest_version_info = Console.run("ls -l ../../.repo/manifest.xml", true, true);
 					  String[] tmp_manifest_version_info = manifest_version_info.split("/");
 					  String mainfest_version = tmp_manifest_version_info[tmp_manifest_version_info.length-1];
 					  mainfest_version = mainfest_version.replace(".xml", "").trim();

@@ -59,9 +59,15 @@ public class ACBuildTest {
 	@Test
 	public void combinedBuildSignsSystemImage() throws Exception {
 		config("<COMBINE_SYSTEM_CUSTPACK>0", "<COMBINE_SYSTEM_CUSTPACK>1");
-		product.mkdirs();
-		AcRunner.sh(product, "echo system of the main code > system.img");
+		File teleweb = tmp.newFolder("teleweb");
+		AcRunner.ENV.put("TELEWEB_ROOT", teleweb.getPath());
+		AcRunner.sh(teleweb, "mkdir -p demo_int/appli/v1A2B/flashtool && echo system of v1A2B > demo_int/appli/v1A2B/flashtool/system.img");
+		AcRunner.sh(view, "mkdir .repo && ln -s manifests/int/demo_int/v1A2B.xml .repo/manifest.xml");
 		AcRunner.Result r = AcRunner.run(ac, "perso", "-config", "config_demo.xml", "-build");
+		assertEquals(r.out, 0, r.code);
+		assertEquals("system of v1A2B\n", AcRunner.read(new File(view, "demo_wimdata/system.img")));
+		AcRunner.sh(product, "echo system of the main code > system.img");
+		r = AcRunner.run(ac, "perso", "-config", "config_demo.xml", "-build");
 		assertEquals(r.out, 0, r.code);
 		assertEquals("system of the main code\n", AcRunner.read(new File(view, "demo_wimdata/system.img")));
 		assertTrue(new File(product, "system_unsign.img").exists());

@@ -648,14 +648,13 @@ public class VersionOperation{
 
 	    //check that no version of the list is the same as or higher than @version
 	    detailed_version = detailVersion(version);
-	    version_functional_index=detailed_version[0];
-	    version_incremental_index=detailed_version[1];
+	    version_functional_index=detailed_version[0].toLowerCase();
+	    version_incremental_index=detailed_version[1].toLowerCase();
 	    boolean checked_version=true;
 	    for(int i=0; i<version_list.size(); i++){
 		    String version_from_list=(String)version_list.elementAt(i);
 		    detailed_version_from_list = detailVersion(version_from_list);
-		    // Only the listed version is lower-cased, so a version to check in upper case never
-		    // matches listed entries.
+		    // Both versions are lower-cased, so the case of either does not matter.
 		    version_from_list_functional_index = detailed_version_from_list[0].toLowerCase();
 		    version_from_list_incremental_index = detailed_version_from_list[1].toLowerCase();
 		    // Incremental indexes are compared as strings, so "9" ranks above "10" here.
@@ -677,13 +676,13 @@ public class VersionOperation{
 
 	    //try to find if @version is already in the list
 	    detailed_version = detailVersion(version);
-	    version_functional_index=detailed_version[0];
-	    version_incremental_index=detailed_version[1];
+	    version_functional_index=detailed_version[0].toLowerCase();
+	    version_incremental_index=detailed_version[1].toLowerCase();
 	    boolean checked_version=false;
 	    for(int i=0; i<version_list.size(); i++){
 		    String version_from_list=(String)version_list.elementAt(i);
 		    detailed_version_from_list = detailVersion(version_from_list);
-		    // Matching is exact on both parts after lower-casing the listed version only.
+		    // Matching is exact on both parts after lower-casing both versions.
 		    version_from_list_functional_index = detailed_version_from_list[0].toLowerCase();
 		    version_from_list_incremental_index = detailed_version_from_list[1].toLowerCase();
 		    if	((version_functional_index.equals(version_from_list_functional_index)) && 
@@ -834,8 +833,7 @@ public class VersionOperation{
      public static String getThemeVersion (String theme_version_file_name, boolean is_int_version) throws VersionException, XMLFileException, IOException, TransformerException{
  	String node_path = ".//THEME_VERSION_DB";
  	if (is_int_version) {
- 		// The "_int" case uses the same node path as the plain case.
- 		node_path = ".//THEME_VERSION_DB";
+ 		node_path = ".//THEME_VERSION_DB_INT";
  	}
  	Document theme_version_file_doc = XMLFileOperation.openXMLFile(theme_version_file_name);
  	NodeList msg_node_list = XPathAPI.selectNodeList(theme_version_file_doc, node_path);

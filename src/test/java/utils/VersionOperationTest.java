@@ -77,8 +77,10 @@ public class VersionOperationTest {
 		assertFalse(VersionOperation.checkVersion("2", list("2.1")));
 		assertFalse(VersionOperation.checkABSVersion("a.b", list("A.C")));
 		assertTrue(VersionOperation.checkABSVersion("a.d", list("A.C")));
+		assertTrue(VersionOperation.checkABSVersion("3.D", list("3.A", "3.C")));
 		assertTrue(VersionOperation.isABSVersionInList("a.c", list("B.1", "A.C")));
 		assertFalse(VersionOperation.isABSVersionInList("a.d", list("A.C")));
+		assertTrue(VersionOperation.isABSVersionInList("3.C", list("3.A", "3.C")));
 		assertTrue(VersionOperation.checkFormatVersion("23.4_int"));
 		assertTrue(VersionOperation.checkFormatVersion("7"));
 		assertFalse(VersionOperation.checkFormatVersion("23.4_x"));
@@ -124,10 +126,11 @@ public class VersionOperationTest {
 		String g = file("g.xml", "<F><B>" + String.format(entry, "p", "demo", "9", "1") + String.format(entry, "p", "demo", "10", "2") + "</B></F>");
 		assertEquals("10.2", VersionOperation.getMaxVersion(g, "B", "E", "demo", "p", null));
 
-		String m = file("m.xml", "<DB><MESSAGE_VERSION_DB>3.7</MESSAGE_VERSION_DB><MESSAGE_VERSION_DB_INT>3.8_int</MESSAGE_VERSION_DB_INT><THEME_VERSION_DB>2.1</THEME_VERSION_DB></DB>");
+		String m = file("m.xml", "<DB><MESSAGE_VERSION_DB>3.7</MESSAGE_VERSION_DB><MESSAGE_VERSION_DB_INT>3.8_int</MESSAGE_VERSION_DB_INT><THEME_VERSION_DB>2.1</THEME_VERSION_DB><THEME_VERSION_DB_INT>2.2_int</THEME_VERSION_DB_INT></DB>");
 		assertEquals("3.7", VersionOperation.getMsgVersion(m, false));
 		assertEquals("3.8_int", VersionOperation.getMsgVersion(m, true));
 		assertEquals("2.1", VersionOperation.getThemeVersion(m, false));
+		assertEquals("2.2_int", VersionOperation.getThemeVersion(m, true));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import utils.ConsoleException;
 
 public class RepoClient implements RepoApi {
 
-  private static String repoPath = "repo";
+  private String repoPath = "repo";
 
   public RepoClient(String arepoPath) {
     File file = new File(arepoPath);
@@ -42,7 +42,7 @@ public class RepoClient implements RepoApi {
     if (!file.exists()) {
       file.mkdirs();
     }
-    String tmpScriptFile = "/local/tmp/" + product + "_tmpInitRepoScript.sh";
+    String tmpScriptFile = "/local/tmp/" + product.replaceAll("[^\\w.-]", "_") + "_tmpInitRepoScript.sh";
     File scriptFile = new File(tmpScriptFile);
     if (scriptFile.exists()) {
       scriptFile.delete();
@@ -95,7 +95,7 @@ public class RepoClient implements RepoApi {
       return new Status(false, "workingDir '" + workingDir + "' doesn't exists");
     }
 
-    String tmpSyncScriptFile = "/local/tmp/" + product + "_tmpSyncRepo.sh";
+    String tmpSyncScriptFile = "/local/tmp/" + product.replaceAll("[^\\w.-]", "_") + "_tmpSyncRepo.sh";
     File tmpSyncFile = new File(tmpSyncScriptFile);
     if (tmpSyncFile.exists()) {
       tmpSyncFile.delete();
@@ -148,7 +148,7 @@ public class RepoClient implements RepoApi {
       return new Status(false, "workingDir '" + workingDir + "' doesn't exists");
     }
 
-    String tmpSyncScriptFile = "/local/tmp/" + product + "_tmpRepositorySyncRepo.sh";
+    String tmpSyncScriptFile = "/local/tmp/" + product.replaceAll("[^\\w.-]", "_") + "_tmpRepositorySyncRepo.sh";
     File tmpSyncFile = new File(tmpSyncScriptFile);
     if (tmpSyncFile.exists()) {
       tmpSyncFile.delete();
@@ -183,7 +183,7 @@ public class RepoClient implements RepoApi {
     if (!file.exists()) {
       return new Status(false, "workingDir '" + workingDir + "' doesn't exists");
     }
-    String tmpResetAllScriptFile = "/local/tmp/tmpResetAll.sh";
+    String tmpResetAllScriptFile = "/local/tmp/tmpResetAll_" + ProcessHandle.current().pid() + "_" + Thread.currentThread().getId() + ".sh";
     java.io.File tmpResetAllFile = new java.io.File(tmpResetAllScriptFile);
     if (tmpResetAllFile.exists()) {
       tmpResetAllFile.delete();
@@ -202,6 +202,7 @@ public class RepoClient implements RepoApi {
       ofStream.close();
       Console.run(cmdChmod);
       Console.run(tmpResetAllScriptFile, true, false);
+      tmpResetAllFile.delete();
     } catch (IOException e) {
       return new Status(false, "repo resetall IOException:" + e.getMessage());
     } catch (ConsoleException e) {

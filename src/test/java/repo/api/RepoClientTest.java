@@ -47,6 +47,12 @@ public class RepoClientTest {
 	}
 
 	@Test
+	public void initScriptOfProductWithSlashStaysInTmp() throws Exception {
+		RepoApi.Status status = new RepoClient("/bin/true").Init(tmp.newFolder("v").getPath(), "url", "m.xml", "demo/v2");
+		assertTrue(status.message, status.status);
+	}
+
+	@Test
 	public void syncOfMissingFolderFails() {
 		RepoApi.Status status = new RepoClient("repo").Sync("/nonexistent/view", "demo");
 		assertFalse(status.status);

@@ -219,7 +219,7 @@ public class Cleartool {
     		}
     	}
     	catch (CleartoolException cte) {
-    		throw new CleartoolException(CleartoolException.CHECKOUT_EXCEPTION, cte.getMessage()) ;
+    		throw new CleartoolException(CleartoolException.CHECKIN_EXCEPTION, cte.getMessage()) ;
     	}
 		return ci_done ;
     } // method    ciCommentaryFile()
@@ -578,7 +578,6 @@ public class Cleartool {
     public static String getElementGroup(String clearcase_element) throws IOException, InterruptedException, CleartoolException {
         String stdout = new String() ;
         int group_index ;
-        int semicolon_index ;
         try {
             stdout = run("desc " + clearcase_element) ;
             stdout = stdout.replace('\n', ' ') ;
@@ -587,10 +586,10 @@ public class Cleartool {
             //    Owner: some_owner
             //    Group: some_group
             //    Protection: rw-r--r--
+            // The group name is the first word after "Group:".
             group_index = stdout.indexOf("Group:") ;
-            semicolon_index = stdout.indexOf(":", group_index + 7) ;
-            stdout = stdout.substring(group_index + 6, semicolon_index) ;
-            stdout = stdout.trim() ;
+            stdout = stdout.substring(group_index + 6).trim() ;
+            stdout = stdout.split(" ")[0] ;
         }
         catch(CleartoolException ctExcep) {
         	PutMessage.error(ctExcep, "Exception code : " + String.valueOf(ctExcep.getCode()) + " " + ctExcep.getMessage()) ;

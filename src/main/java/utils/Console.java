@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 
 /**
  *
@@ -52,8 +53,8 @@ public class Console {
 	    	    	System.out.println("ExitValue: " + exitVal);
             }
     	}	// try
-    	catch (Throwable t) {
-      		t.printStackTrace();
+    	catch (InterruptedException t) {
+      		throw new ConsoleException(ConsoleException.UNKNOWN_EXCEPTION, t.toString()) ;
     	}
 	return the_result_string ;
      } // method    run()
@@ -93,10 +94,12 @@ public class Console {
             outputGobbler.join();
 	    	System.out.println("ExitValue: " + exitVal);
 	    	fos.flush();
-	    	fos.close();
     	}	// try
-    	catch (Throwable t) {
-      		t.printStackTrace();
+    	catch (InterruptedException t) {
+      		throw new ConsoleException(ConsoleException.UNKNOWN_EXCEPTION, t.toString()) ;
+    	}
+    	finally {
+	    	fos.close();
     	}
 	return exitVal ;
      } // method    RunRedirect
@@ -116,6 +119,9 @@ public class Console {
 	String line ;
 	String the_result_string = new String() ;
 	Process p = Runtime.getRuntime().exec(cmd, null, dir) ;
+	// the error stream is read by its own thread, so that a full error pipe cannot block the command
+	StreamGobbler errorGobbler = new StreamGobbler(p.getErrorStream(), "ERROR", false, true) ;
+	errorGobbler.start() ;
 	BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream())) ;
 	// Display result
 	int i = 0 ;
@@ -130,17 +136,24 @@ public class Console {
 	    }
 	    i ++ ;
 	    if ( line.indexOf("Warning: L6314W") != -1 ) {
+	    	p.destroy() ;
 	    	throw new ConsoleException(ConsoleException.CLEARMAKE_EXCEPTION, "Clearmake Warning: L6314W: ") ;
 	    }
 	}
 	output.close() ;
 	// Error Status
-	BufferedReader error = new BufferedReader(new InputStreamReader(p.getErrorStream())) ;
+	try {
+	    errorGobbler.join() ;
+	} catch (InterruptedException e) {
+	    throw new ConsoleException(ConsoleException.UNKNOWN_EXCEPTION, e.toString()) ;
+	}
+	BufferedReader error = new BufferedReader(new StringReader(errorGobbler.getResult())) ;
 	while ( (line = error.readLine()) != null ) {
 	    if ( msg_display ) {
 		PutMessage.normal("SCGNG Console Error : " + line) ;
 	    }
 	    if ( line.indexOf("No space left on device") != -1 ) {
+		p.destroy() ;
 		throw new ConsoleException(ConsoleException.UNKNOWN_EXCEPTION, "No space left on device") ;
 	    }
 	}	// while

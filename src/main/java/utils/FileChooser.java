@@ -74,8 +74,7 @@ public class FileChooser implements FileFilter {
      	File[] result = new File[file_list.length] ;		// results list
 	for (int i = 0 ; i < file_list.length ; i++) {
             if ( accept(file_list[i]) ) {
-        	String file_name = file_list[i].getName() ;
-              	result[j] = new File(file_name) ;
+              	result[j] = file_list[i] ;
               	j ++ ;
       	    }
 	}        // for i

@@ -18,7 +18,8 @@ public class PutMessage {
 	public static void debug(Object obj) {
     		if ( debug_status ) {
       			System.out.println(obj) ;
-      			log_file_writer.println(obj) ;
+      			if ( log_file_writer != null )
+      				log_file_writer.println(obj) ;
     		}
   	}	// method    debug() ;
 
@@ -31,7 +32,7 @@ public class PutMessage {
 * @param obj    Object to put in message.
 */
 	public static void debugOnly(Object obj) {
-    		if ( debug_status ) {
+    		if ( debug_status && (log_file_writer != null) ) {
       			log_file_writer.println(obj) ;
     		}
   	}	// method    debugOnly() ;
@@ -45,7 +46,8 @@ public class PutMessage {
 * @param obj    Object to put in message.
 */
 	public static void onlyInLog(Object obj) {
-      			log_file_writer.println(obj) ;
+      			if ( log_file_writer != null )
+      				log_file_writer.println(obj) ;
   	}	// method    onlyInLog() ;
 
 /**
@@ -57,7 +59,8 @@ public class PutMessage {
 */
 	public static void error(Exception e, Object obj) {
       			System.err.println(obj) ;
-      			log_file_writer.println(obj) ;
+      			if ( log_file_writer != null )
+      				log_file_writer.println(obj) ;
 			if ( (e != null) && (debug_status == true) ) {
   				e.printStackTrace() ;
   	        	}

@@ -164,7 +164,7 @@ public class StringOperation {
 		if (data_length % 2 != 0) {
 			hexa_string += "0x0" + data.substring(0, 1);
 			pos = 1;
-		} else {
+		} else if (data_length > 0) {
 			hexa_string += "0x" + data.substring(0, 2);
 		}
 		for (int i = pos; i < data_length; i += 2) {

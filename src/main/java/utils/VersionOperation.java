@@ -747,9 +747,9 @@ public class VersionOperation{
  	    // incremental index and throws NullPointerException.
  	    functional_index = detailed_version[0].toUpperCase();
  	    incremental_index = detailed_version[1].toUpperCase();
- 	    // indexOf on a substring also accepts multi-character runs such as "AB" and the empty
- 	    // string.
- 	    if(((possible_version.indexOf(functional_index))!=-1) && ((possible_version.indexOf(incremental_index))!=-1))
+ 	    // Each index is a single character of the alphabet.
+ 	    if((functional_index.length() == 1) && (incremental_index.length() == 1) &&
+ 	       ((possible_version.indexOf(functional_index))!=-1) && ((possible_version.indexOf(incremental_index))!=-1))
  		result=true;
  	}
  	return result;

@@ -526,6 +526,7 @@ public class XMLFileOperation {
       xml_file_print_writer = new PrintWriter(new FileOutputStream(xml_dest_file_name));
       // Write the document
       printNode(doc, Node.DOCUMENT_NODE);
+      xml_file_print_writer.close();
 
       return doc;
     } catch (ParserConfigurationException err) {
@@ -573,6 +574,10 @@ public class XMLFileOperation {
       // Print begin balise of node
       xml_file_print_writer.print("<");
       xml_file_print_writer.print(node.getNodeName());
+      NamedNodeMap attributes = node.getAttributes();
+      for (int i = 0; i < attributes.getLength(); i++) {
+        xml_file_print_writer.print(" " + attributes.item(i).getNodeName() + "=\"" + normalize(attributes.item(i).getNodeValue()) + "\"");
+      }
       xml_file_print_writer.print('>');
       // Recurs for all children
       children = node.getChildNodes();
@@ -741,7 +746,7 @@ public class XMLFileOperation {
       }
 
       // Create DOM source for the transformation
-      DOMSource dom_version_file_source = new DOMSource(version_file_document.getFirstChild());
+      DOMSource dom_version_file_source = new DOMSource(version_file_document);
       StreamResult stream_version_file_result = new StreamResult(new File(data_version_file_name));
       transformer.transform(dom_version_file_source, stream_version_file_result);
 
@@ -840,7 +845,7 @@ public class XMLFileOperation {
       }
 
       // Create DOM source for the transformation
-      DOMSource dom_version_file_source = new DOMSource(version_file_document.getFirstChild());
+      DOMSource dom_version_file_source = new DOMSource(version_file_document);
       StreamResult stream_version_file_result = new StreamResult(new File(data_version_file_name));
       transformer.transform(dom_version_file_source, stream_version_file_result);
 
@@ -959,7 +964,7 @@ public class XMLFileOperation {
       }
 
       // Create DOM source for the transformation
-      DOMSource dom_version_file_source = new DOMSource(version_file_document.getFirstChild());
+      DOMSource dom_version_file_source = new DOMSource(version_file_document);
       // The file is overwritten with the root only; the XML declaration and any nodes before the
       // root depend on the transformer defaults.
       StreamResult stream_version_file_result = new StreamResult(new File(version_file_name));

@@ -47,8 +47,8 @@ public class FileChooserTest {
 		File[] files = {new File("/x/a.txt"), new File("/x/b.log"), new File("/x/c.txt")};
 		File[] chosen = new FileChooser(FileChooser.BY_EXTENSION, ".txt").choose(files);
 		assertEquals(2, chosen.length);
-		assertEquals("a.txt", chosen[0].getPath());
-		assertEquals("c.txt", chosen[1].getPath());
+		assertEquals("/x/a.txt", chosen[0].getPath());
+		assertEquals("/x/c.txt", chosen[1].getPath());
 		assertNull(new FileChooser(FileChooser.BY_NAME, "none").choose(files));
 	}
 }

@@ -77,10 +77,12 @@ public class XMLFileOperationTest {
 
 	@Test
 	public void multiLineRewrite() throws Exception {
-		String src = file("src.xml", "<a><b>x &amp; y</b><c>z</c></a>");
+		String src = file("src.xml", "<a><b k=\"v\">x &amp; y</b><c>z</c></a>");
 		String dest = file("dest.xml", "old");
+		int open = new File("/proc/self/fd").list().length;
 		XMLFileOperation.openXMLFileInMultiLineDocument(src, dest, false);
-		assertEquals("<a>\n<b>x &amp; y</b>\n<c>z</c>\n</a>", new String(Files.readAllBytes(new File(dest).toPath())));
+		assertEquals(open, new File("/proc/self/fd").list().length);
+		assertEquals("<a>\n<b k=\"v\">x &amp; y</b>\n<c>z</c>\n</a>", new String(Files.readAllBytes(new File(dest).toPath())));
 		try {
 			XMLFileOperation.openXMLFileInMultiLineDocument(tmp.getRoot() + "/none.xml", dest, false);
 			fail();
@@ -97,7 +99,7 @@ public class XMLFileOperationTest {
 
 	@Test
 	public void updateVersionFiles() throws Exception {
-		String f = file("v.xml", "<FILE><VERSIONS><VERSION><FUNCTIONAL_INDEX>3</FUNCTIONAL_INDEX><INCREMENTAL_INDEX>4</INCREMENTAL_INDEX></VERSION></VERSIONS></FILE>");
+		String f = file("v.xml", "<!-- versions --><FILE><VERSIONS><VERSION><FUNCTIONAL_INDEX>3</FUNCTIONAL_INDEX><INCREMENTAL_INDEX>4</INCREMENTAL_INDEX></VERSION></VERSIONS></FILE>");
 		XMLFileOperation.updateXMLVersionFile(f, "3.5", "//VERSION");
 		XMLFileOperation.updateXMLVersionFile(f, "4.0", "//VERSION");
 		assertEquals("[3.5, 4.0]", VersionOperation.getAllVersions(f, "VERSIONS", "VERSION").toString());

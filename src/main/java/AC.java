@@ -1256,9 +1256,11 @@ public class AC
 		} catch (IOException e) {
 			PutMessage.normal("Get doublon for custo error");
 			e.printStackTrace();
+			exitSCGNG();
 		} catch (ConsoleException e) {
 			PutMessage.normal("Get doublon for custo error");
 			e.printStackTrace();
+			exitSCGNG();
 		}
 		}
 		PutMessage.normal("\tDoublon for custo is "+custo_doublon.toUpperCase());
@@ -1491,9 +1493,11 @@ public class AC
 		Console.run(cmdChmod);
 		Console.run(tmpCopyPLF);
 	} catch (IOException e) {
-		e.printStackTrace();
+		PutMessage.error(e, "IOException occoured while copying plfs." + e.getMessage());
+		exitSCGNG();
 	} catch (ConsoleException e) {
-		e.printStackTrace();
+		PutMessage.error(e, "ConsoleException occoured while copying plfs." + e.getMessage());
+		exitSCGNG();
 	}
 }
 	
@@ -1519,6 +1523,7 @@ public class AC
 						Console.run(str);
 					}
 				}
+				read.close();
 			} else {
 				error_message = path +" not fount";
 			}
@@ -1604,6 +1609,7 @@ public class AC
 				}
 				}
 			}
+			read.close();
 		}
 		
 	}catch(ConsoleException er) {
@@ -1673,9 +1679,9 @@ public class AC
 				File old_poweroffchargingIcon = new File(unix_view_dir+"/"+custores_vob+"/logo/"+boot_logo_path);
 				File[] new_poweroffchargingIcons = new_poweroffchargingIcon.listFiles();
 				File[] old_poweroffchargingIcons = old_poweroffchargingIcon.listFiles();
-				for(int i=0;i<new_poweroffchargingIcons.length;i++)
+				for(int i=0;new_poweroffchargingIcons != null && i<new_poweroffchargingIcons.length;i++)
 				{
-					for(int j=0;j<old_poweroffchargingIcons.length;j++)
+					for(int j=0;old_poweroffchargingIcons != null && j<old_poweroffchargingIcons.length;j++)
 					{
 						if(new_poweroffchargingIcons[i].getName().equals(old_poweroffchargingIcons[j].getName()))
 						{
@@ -1802,10 +1808,12 @@ public class AC
 								Console.run(cmd);
 								System.out.println("cp ssv icons cmd="+cmd);
 							}
+							read1.close();
 						}
 					}
 
 				}
+				read.close();
 
 			}
 			else
@@ -1941,6 +1949,7 @@ public class AC
 									}
 								}
 						}
+						ofStream.println("cp "+unzip_custo_path+"/App/"+tmp_apk_file_name+" "+unix_view_dir+"/"+custores_vob+"/App/"+apk_file_name);
 					}
 				}
 					
@@ -2050,6 +2059,7 @@ public class AC
 				if((tempString = read.readLine()) != null){
 					ssv_operator = tempString;
 				}
+				read.close();
 			}
 			else
 				PutMessage.normal(path+" not fount");
@@ -2118,11 +2128,12 @@ public class AC
 				    fos.write(tempString.getBytes("UTF-8"));
 				    fos.write(newLine.getBytes("UTF-8"));
 			    }
+				read.close();
 
 				
 				fos.close();
 			PutMessage.normal("preloadinfo path is "+preinfo_file_path);
-			String cmd = "cp "+preinfo_file_path+" "+unix_view_dir+"/"+custores_vob+"/preloadinfo.txt";
+			String cmd = "cp "+unzip_custo_path+"/CUSTO/preloadinfo/preloadinfo.txt.bk "+unix_view_dir+"/"+custores_vob+"/preloadinfo.txt";
 
 			PutMessage.normal(cmd);
 			Console.run(cmd);
@@ -2241,6 +2252,7 @@ public class AC
     			}
     			if(flag==2) break;
     		}
+    		reader.close();
     		PutMessage.normal("secu_label is : " + secu_label);
 
 		} catch (IOException exception) {

@@ -44,7 +44,7 @@ public class ACCustoTest {
 		assertTrue(audios, audios.contains("demo_ring.ogg"));
 		String thirty = AcRunner.read(new File(view, "procedures/zz_thirty_app.mk"));
 		assertTrue(thirty, thirty.contains("\nZZ_THIRTY_APP :=  Notes.apk\nGMS_APP :=  GmsCore.apk\n"));
-		assertEquals("perso preload info\n", AcRunner.read(new File(view, "custores/preloadinfo.txt")));
+		assertEquals("\ufeffperso preload info\n", AcRunner.read(new File(view, "custores/preloadinfo.txt")));
 		assertTrue(new File(view, "custores/fonts/demo.ttf").exists());
 		assertEquals("perso user manual\n", AcRunner.read(new File(view, "custores/UserManual/user_manual_en.pdf")));
 
@@ -73,6 +73,18 @@ public class ACCustoTest {
 		AcRunner.Result r = AcRunner.run(ac, "perso", "-config", "config_demo.xml");
 		assertEquals(2, r.code);
 		assertTrue(r.out, r.out.contains("No SML file found"));
+	}
+
+	@Test
+	public void persoWithoutPowerOffChargingIconsRuns() throws Exception {
+		File ac = AcRunner.layView(tmp.getRoot());
+		File perso = tmp.newFolder("perso");
+		AcRunner.copy(new File(AcRunner.BASE, "stubs/perso"), perso);
+		AcRunner.sh(perso, "rm -r DEMO/ROOT/CUSTO/poweroffcharging");
+		new File(ac, "perso.zip").delete();
+		AcRunner.zip(perso, new File(ac, "perso.zip"));
+		AcRunner.Result r = AcRunner.run(ac, "perso", "-config", "config_demo.xml");
+		assertEquals(r.out, 0, r.code);
 	}
 
 	@Test

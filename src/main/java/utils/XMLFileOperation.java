@@ -965,8 +965,7 @@ public class XMLFileOperation {
 
       // Create DOM source for the transformation
       DOMSource dom_version_file_source = new DOMSource(version_file_document);
-      // The file is overwritten with the root only; the XML declaration and any nodes before the
-      // root depend on the transformer defaults.
+      // The whole document is written back, nodes before the root included; a doctype is not kept.
       StreamResult stream_version_file_result = new StreamResult(new File(version_file_name));
       transformer.transform(dom_version_file_source, stream_version_file_result);
 

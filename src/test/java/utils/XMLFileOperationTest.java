@@ -104,13 +104,13 @@ public class XMLFileOperationTest {
 		XMLFileOperation.updateXMLVersionFile(f, "4.0", "//VERSION");
 		assertEquals("[3.5, 4.0]", VersionOperation.getAllVersions(f, "VERSIONS", "VERSION").toString());
 
-		String d = file("d.xml", "<FILE><DB><DATA><NAME>msg</NAME><FUNCTIONAL_INDEX>2</FUNCTIONAL_INDEX><INCREMENTAL_INDEX>1</INCREMENTAL_INDEX></DATA></DB></FILE>");
+		String d = file("d.xml", "<!-- data --><FILE><DB><DATA><NAME>msg</NAME><FUNCTIONAL_INDEX>2</FUNCTIONAL_INDEX><INCREMENTAL_INDEX>1</INCREMENTAL_INDEX></DATA></DB></FILE>");
 		XMLFileOperation.updateXMLVersionFile(d, "2.7", "//DATA", "NAME", "msg");
 		XMLFileOperation.updateXMLVersionFile(d, "2.0", "//DATA", "NAME", "theme");
 		assertEquals("[msg, theme]", XMLFileOperation.getNodeValuesFromNode("NAME", XMLFileOperation.openXMLFile(d).getDocumentElement()).toString());
 		assertEquals("[2.7, 2.0]", VersionOperation.getAllVersions(d, "DB", "DATA").toString());
 
-		String s = file("s.xml", "<FILE><DB><STATIC><GROUP>font</GROUP><OFF_FUNCTIONAL_INDEX>2</OFF_FUNCTIONAL_INDEX><OFF_INCREMENTAL_INDEX>3</OFF_INCREMENTAL_INDEX>"
+		String s = file("s.xml", "<!-- static --><FILE><DB><STATIC><GROUP>font</GROUP><OFF_FUNCTIONAL_INDEX>2</OFF_FUNCTIONAL_INDEX><OFF_INCREMENTAL_INDEX>3</OFF_INCREMENTAL_INDEX>"
 			+ "<FUNCTIONAL_INDEX>1</FUNCTIONAL_INDEX><INCREMENTAL_INDEX>4</INCREMENTAL_INDEX></STATIC></DB></FILE>");
 		XMLFileOperation.updateXMLStaticDataVersionFile(s, "font_2.3_v1.5", "//STATIC", "GROUP", "font");
 		XMLFileOperation.updateXMLStaticDataVersionFile(s, "logo_2.3_v1.0", "//STATIC", "GROUP", "logo");

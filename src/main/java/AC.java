@@ -1368,7 +1368,7 @@ public class AC
     {
         try
         {
-        	String fatimg = new StringBuilder(String.valueOf(unix_view_dir)).append("/").append(custores_vob).append("/Fat/").toString();
+        	String fatimg = unix_view_dir+"/"+custores_vob+"/Fat/";
     		File fatimg_path = new File(fatimg);
     		if( ! fatimg_path.exists() )
     		{
@@ -1381,7 +1381,7 @@ public class AC
     		}
 
     		PutMessage.normal("Unzip custo fat.zip...");
-    		File fat_directory = new File(new StringBuilder(String.valueOf(unzip_custo_path)).append("/CUSTO/FAT").toString());
+    		File fat_directory = new File(unzip_custo_path+"/CUSTO/FAT");
     		    		
     		if(fat_directory.exists())
     		{
@@ -1404,7 +1404,7 @@ public class AC
 		    }
     		
     		// copy the user manual pdf file
-    		File pdf_file = new File(new StringBuilder(String.valueOf(unzip_custo_path)).append("/CUSTO/user_manual").toString());
+    		File pdf_file = new File(unzip_custo_path+"/CUSTO/user_manual");
             String cmdToRun=null;
             if(pdf_file.exists())
             {
@@ -1664,7 +1664,7 @@ public class AC
                 copyimages = "cp -rf " + unzip_custo_path +"/CUSTO/icons/common_apk"+" "+unix_view_dir +"/"+custores_vob+"/Photos/images";
                 PutMessage.normal("copyimages : " +copyimages);
                 Console.run(copyimages);
-                File boot_anim_file = new File(new StringBuilder(String.valueOf(unix_view_dir)).append("/").append(custores_vob).append("/Media/bootanimation.zip").toString());
+                File boot_anim_file = new File(unix_view_dir+"/"+custores_vob+"/Media/bootanimation.zip");
                 File boot_anim_dir = boot_anim_file.getParentFile();
                 if (!boot_anim_dir.exists()) {
                     PutMessage.normal("creating boot anim folder");
@@ -1685,7 +1685,7 @@ public class AC
 					{
 						if(new_poweroffchargingIcons[i].getName().equals(old_poweroffchargingIcons[j].getName()))
 						{
-							cmdToRun = new StringBuilder("cp ").append(unzip_custo_path).append("/CUSTO/poweroffcharging/").append(new_poweroffchargingIcons[i].getName()).append(" ").append(unix_view_dir).append("/").append(custores_vob).append("/logo/").append(boot_logo_path).append("/").append(old_poweroffchargingIcons[j].getName()).toString();
+							cmdToRun = "cp "+unzip_custo_path+"/CUSTO/poweroffcharging/"+new_poweroffchargingIcons[i].getName()+" "+unix_view_dir+"/"+custores_vob+"/logo/"+boot_logo_path+"/"+old_poweroffchargingIcons[j].getName();
 							PutMessage.normal(cmdToRun);
 							Console.run(cmdToRun, true);
 						}
@@ -1721,12 +1721,12 @@ public class AC
 				}
 		}	
 		catch (IOException e ) {
-			error_message = new StringBuilder("IOException occoured while processing icons.").append(e.getMessage()).toString();
+			error_message = "IOException occoured while processing icons."+e.getMessage();
 			PutMessage.error(e, error_message);
 			exitSCGNG();
 		}
 		catch (ConsoleException e) {
-			error_message = new StringBuilder("ConsoleException occoured while processing icons.").append(e.getMessage()).toString();
+			error_message = "ConsoleException occoured while processing icons."+e.getMessage();
 			PutMessage.error(e, error_message);
 			exitSCGNG();
 		}
@@ -2115,7 +2115,7 @@ public class AC
 				throw new IOException("Too much preloadinfo.txt file fount can't choose one");
 			} else {
 			    // write a UTF-8 copy with BOM
-			    FileOutputStream fos = new FileOutputStream(new StringBuilder(String.valueOf(unzip_custo_path)).append("/CUSTO/preloadinfo/preloadinfo.txt.bk").toString());
+			    FileOutputStream fos = new FileOutputStream(unzip_custo_path+"/CUSTO/preloadinfo/preloadinfo.txt.bk");
 		            fos.write(0xef);
 			    fos.write(0xbb);
 			    fos.write(0xbf);

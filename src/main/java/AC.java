@@ -1296,7 +1296,7 @@ public class AC
 			DateTime("DateTime: End Unzip custo resources");
 
 			PutMessage.normal("\tGet SML file");
-			File[] sml_file_list		= tmp_custo_directory.listFiles(new FileChooser(0,
+			File[] sml_file_list		= tmp_custo_directory.listFiles(new FileChooser(FileChooser.BY_EXTENSION,
 								".sml"));
 			if(sml_file_list == null){
 				throw new FileNotFoundException("SML file is missing in custo zip file");
@@ -2608,7 +2608,7 @@ public class AC
 			   if(Nchild.item(j).getNodeName().equals("VALUE_MIN"))
 				   return (Nchild.item(j).getFirstChild().getNodeValue());
 		   }
-		   throw new XMLFileException(2,"no VALUE_MIN in "+smlNode.getNodeName());
+		   throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION,"no VALUE_MIN in "+smlNode.getNodeName());
 	   }
   
 		
@@ -2621,7 +2621,7 @@ public class AC
 			   if(Nchild.item(j).getNodeName().equals("VALUE_MAX"))
 				   return (Nchild.item(j).getFirstChild().getNodeValue());
 		   }
-		   throw new XMLFileException(2,"no VALUE_MAX in "+smlNode.getNodeName());
+		   throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION,"no VALUE_MAX in "+smlNode.getNodeName());
 	   }
 
     

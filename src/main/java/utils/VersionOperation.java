@@ -111,7 +111,7 @@ public class VersionOperation{
 	// 99 is the highest incremental index: "23.98" becomes "23.99", and "23.99" throws instead of
 	// rolling over.
 	if(incremental_index_value==99) 
-	    throw new VersionException(1, "Incremental index reaches its limit");
+	    throw new VersionException(VersionException.INCREMENTAL_INDEX_EXCEPTION, "Incremental index reaches its limit");
 	incremental_index_value++;
 	functional_index=Integer.toString(functional_index_value);
 	incremental_index=Integer.toString(incremental_index_value);
@@ -145,7 +145,7 @@ public class VersionOperation{
 	// Z is the last allowed incremental index: "3.Y" becomes "3.Z", and "3.Z" throws; an index not
 	// in the alphabet has position -1 and becomes "0".
 	if(incremental_index_value==possible_version.indexOf("Z")) 
-	    throw new VersionException(1, "Incremental index reaches its limit");
+	    throw new VersionException(VersionException.INCREMENTAL_INDEX_EXCEPTION, "Incremental index reaches its limit");
 	incremental_index_value++;
 	// The next character in the alphabet is taken, so "3.9" becomes "3.A".
 	incremental_index = possible_version.substring(incremental_index_value, incremental_index_value+1);
@@ -808,7 +808,7 @@ public class VersionOperation{
  		new_version=old_version;
  	    else{
  		if (!checkVersion(old_version, version_list))
- 		    throw new VersionException(6, "Bad version number: there is higher version");
+ 		    throw new VersionException(VersionException.VERSION_ALREADY_FOUND_EXCEPTION, "Bad version number: there is higher version");
  		else
  		    new_version = old_version;
  	    }
@@ -863,13 +863,13 @@ public class VersionOperation{
 		PutMessage.debugOnly("\tgetLogVersion->MSG Version is " + version);		
 		// Without an incremental index, the version comes from the log, and null means no log
 		// entry carries this package for that functional index.
-		if (version == null) throw new VersionException(5, "No message version found for language group " + cid_package +" with functional index " + detailed_version[0]);
+		if (version == null) throw new VersionException(VersionException.VERSION_NOT_FOUND_EXCEPTION, "No message version found for language group " + cid_package +" with functional index " + detailed_version[0]);
 	    } else {
 		version = getVersion(version,version_file_versions_list);
 		PutMessage.debugOnly("\tgetVersion->MSG Version is " + version);
 		// With a full version, the log must contain that exact version as a key.
 		if (!log_file_versions_hashtable.containsKey(version)) {
-		    throw new VersionException(1, "language group " + cid_package +" not delivered for message version " + version);
+		    throw new VersionException(VersionException.INCREMENTAL_INDEX_EXCEPTION, "language group " + cid_package +" not delivered for message version " + version);
 		}
 	    }
 	} 

@@ -70,10 +70,10 @@ public class XMLFileOperation {
       return doc;
     } catch (ParserConfigurationException err) {
       // Error with xml document
-      throw new XMLFileException(5, err.getMessage());
+      throw new XMLFileException(XMLFileException.SAX_EXCEPTION, err.getMessage());
     } catch (SAXException err) {
       // Error with xml document
-      throw new XMLFileException(5, err.getMessage());
+      throw new XMLFileException(XMLFileException.SAX_EXCEPTION, err.getMessage());
     }
   }
 
@@ -107,15 +107,15 @@ public class XMLFileOperation {
     // tell the cases apart only by message when the code is 3.
     if (single_node_list == null) {
       // No node
-      throw new XMLFileException(2,
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION,
           "There is no Node with name : " + node_name + " in " + file_name);
     } else if (single_node_list.getLength() == 0) {
       // No node (list is empty)
-      throw new XMLFileException(3, "No node found with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "No node found with name : "
           + node_name + " in " + file_name);
     } else if (single_node_list.getLength() > 1) {
       // To much nodes with same name
-      throw new XMLFileException(3, "There is more node with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "There is more node with name : "
           + node_name + " than expected in " + file_name);
     } else {
       single_node = single_node_list.item(0);
@@ -156,15 +156,15 @@ public class XMLFileOperation {
     Node single_node;
     if (single_node_list == null) {
       // No node
-      throw new XMLFileException(2, "There is no Node with name : "
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "There is no Node with name : "
           + node_name + " in document");
     } else if (single_node_list.getLength() == 0) {
       // No node (list is empty)
-      throw new XMLFileException(3, "No node found with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "No node found with name : "
           + node_name + " in document");
     } else if (single_node_list.getLength() > 1) {
       // To much nodes with same name
-      throw new XMLFileException(3, "There is more node with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "There is more node with name : "
           + node_name + " than expected in document");
     } else {
       single_node = single_node_list.item(0);
@@ -200,7 +200,7 @@ public class XMLFileOperation {
 
     if (node_list == null) {
       // No node
-      throw new XMLFileException(2, "There is no Node with name : "
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "There is no Node with name : "
           + node_name + " in file " + xml_file_name);
     } else {
       for (int node_index = 0; node_index < node_list.getLength(); ++node_index) {
@@ -244,15 +244,15 @@ public class XMLFileOperation {
     Node single_node;
     if (single_node_list == null) {
       // No node
-      throw new XMLFileException(2, "There is no Node with name : "
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "There is no Node with name : "
           + node_name + " in node " + node.getNodeName());
     } else if (single_node_list.getLength() == 0) {
       // No node (list is empty)
-      throw new XMLFileException(3, "No node found with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "No node found with name : "
           + node_name + " in node " + node.getNodeName());
     } else if (single_node_list.getLength() > 1) {
       // To much nodes with same name
-      throw new XMLFileException(3, "There is more node with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "There is more node with name : "
           + node_name + " than expected in node " + node.getNodeName());
     } else {
       single_node = single_node_list.item(0);
@@ -285,15 +285,15 @@ public class XMLFileOperation {
     Node single_node;
     if (single_node_list == null) {
       // No node
-      throw new XMLFileException(2, "There is no Node with name : "
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "There is no Node with name : "
           + node_name + " in " + file_name);
     } else if (single_node_list.getLength() == 0) {
       // No node (list is empty)
-      throw new XMLFileException(3, "No node found with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "No node found with name : "
           + node_name + " in " + file_name);
     } else if (single_node_list.getLength() > 1) {
       // To much nodes with same name
-      throw new XMLFileException(3, "There is more node with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "There is more node with name : "
           + node_name + " than expected in " + file_name);
     } else {
       single_node = single_node_list.item(0);
@@ -323,15 +323,15 @@ public class XMLFileOperation {
     Node single_node;
     if (single_node_list == null) {
       // No node
-      throw new XMLFileException(2, "There is no Node with name : "
+      throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "There is no Node with name : "
           + node_name + " in " + node.getNodeName());
     } else if (single_node_list.getLength() == 0) {
       // No node (list is empty)
-      throw new XMLFileException(3, "No node found with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "No node found with name : "
           + node_name + " in " + node.getNodeName());
     } else if (single_node_list.getLength() > 1) {
       // To much nodes with same name
-      throw new XMLFileException(3, "There is more node with name : "
+      throw new XMLFileException(XMLFileException.NODE_NUMBER_EXCEPTION, "There is more node with name : "
           + node_name + " than expected in " + node.getNodeName());
     } else {
       single_node = single_node_list.item(0);
@@ -381,7 +381,7 @@ public class XMLFileOperation {
         node_values_list.addElement(value);
       } catch (NullPointerException err) {
         // No node value
-        throw new XMLFileException(2, "Node " + node_name
+        throw new XMLFileException(XMLFileException.NODE_MISSING_EXCEPTION, "Node " + node_name
             + " must be empty");
       }
     }
@@ -531,10 +531,10 @@ public class XMLFileOperation {
       return doc;
     } catch (ParserConfigurationException err) {
       // Error with xml parser
-      throw new XMLFileException(6, err.getMessage());
+      throw new XMLFileException(XMLFileException.PARSER_CONFIGURATION_EXCEPTION, err.getMessage());
     } catch (SAXException err) {
       // Error with xml document
-      throw new XMLFileException(5, err.getMessage());
+      throw new XMLFileException(XMLFileException.SAX_EXCEPTION, err.getMessage());
     }
   }
 
@@ -752,7 +752,7 @@ public class XMLFileOperation {
 
     } catch (TransformerException err) {
       // Error with xml document
-      throw new XMLFileException(4, err.getMessage());
+      throw new XMLFileException(XMLFileException.TRANSFORMER_EXCEPTION, err.getMessage());
     }
 
   }
@@ -851,7 +851,7 @@ public class XMLFileOperation {
 
     } catch (TransformerException err) {
       // Error with xml document
-      throw new XMLFileException(4, err.getMessage());
+      throw new XMLFileException(XMLFileException.TRANSFORMER_EXCEPTION, err.getMessage());
     }
 
   }
@@ -971,7 +971,7 @@ public class XMLFileOperation {
 
     } catch (TransformerException err) {
       // Error with xml document
-      throw new XMLFileException(4, err.getMessage());
+      throw new XMLFileException(XMLFileException.TRANSFORMER_EXCEPTION, err.getMessage());
     }
 
   }

@@ -1206,7 +1206,7 @@ public class AC
 		if(!is_cur_manifest)
 		{
 			PutMessage.normal("Start init repo ...");
-			RepoApi.Status status4 = null;
+			RepoApi.Status initStatus = null;
 			String repoUrl = "git@"+remote_repo_host+":"+remote_repo_root+"/"+manifest_path+".git";
 			PutMessage.normal("repoUrl="+repoUrl);
 			String manifestPath = null;
@@ -1219,26 +1219,26 @@ public class AC
 				manifestPath = "int/"+int_product+"/"+soft_version+".xml";
 			}
 			PutMessage.normal("manifestPath="+manifestPath);
-			status4  = repoClient.Init(unix_view_dir, repoUrl,manifestPath,product);
+			initStatus  = repoClient.Init(unix_view_dir, repoUrl,manifestPath,product);
 			PutMessage.normal(unix_view_dir);			
 			PutMessage.normal( repoUrl );
 			PutMessage.normal(manifestPath);
-	         if( !status4.status )
+	         if( !initStatus.status )
 	         {
-				error_message	= "getRepo failed at init:" + status4.message;
+				error_message	= "getRepo failed at init:" + initStatus.message;
 				PutMessage.normal( error_message );
 
 				exitSCGNG(); 
 	         }
 		}
 		PutMessage.normal( "Start sync repo ..." );
-		RepoApi.Status status5 = null;
+		RepoApi.Status syncStatus = null;
 		PutMessage.normal(unix_view_dir + "..." + product );
-		status5 = repoClient.Sync(unix_view_dir, product);
+		syncStatus = repoClient.Sync(unix_view_dir, product);
  
-         if( !status5.status )
+         if( !syncStatus.status )
          {
-			error_message	= "getRepo failed at sync:" + status5.message;
+			error_message	= "getRepo failed at sync:" + syncStatus.message;
 			PutMessage.normal( error_message );
 
 			exitSCGNG(); 
@@ -1791,11 +1791,11 @@ public class AC
 						String ssv_audios_diff_path = ssv_audios_path+"/diff_audios_path.txt";
 						File ssv_diff = new File(ssv_audios_diff_path);
 						if(ssv_diff.exists()){
-							BufferedReader read1 = null;
+							BufferedReader diff_reader = null;
 
 							String audios_path = null;
-							read1 = new BufferedReader(new FileReader(ssv_diff));
-							while((audios_path = read1.readLine()) != null){
+							diff_reader = new BufferedReader(new FileReader(ssv_diff));
+							while((audios_path = diff_reader.readLine()) != null){
 
 								int slash_index = audios_path.lastIndexOf('/');
 								audios_path = audios_path.substring(0,slash_index);
@@ -1808,7 +1808,7 @@ public class AC
 								Console.run(cmd);
 								System.out.println("cp ssv icons cmd="+cmd);
 							}
-							read1.close();
+							diff_reader.close();
 						}
 					}
 

@@ -9,9 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import org.w3c.dom.Node;
@@ -1170,7 +1168,6 @@ public class AC
      */
     private static boolean makeClean() {
     	DateTime("DateTime: makeClean start");
-    	String cmdToRun = null;
 		try {
 				PutMessage.normal("rm out ...");
 				Console.run("rm -rf ../../out");
@@ -2074,7 +2071,6 @@ public class AC
 	}
 
 	private static String getExtraAPK(String zzthirty,String path){
-		List<String> files = new ArrayList<String>();
 		File root = new File(path);
 		if(root.exists())
 		{
@@ -2091,9 +2087,7 @@ public class AC
 	}
 	private static String CreateThirtyApp(String Apk)
 	{
-		int space_index = Apk.indexOf(" ");
-		String apk_dir = Apk;
-		apk_dir = Apk.substring(0,Apk.lastIndexOf("/"));
+		String apk_dir = Apk.substring(0,Apk.lastIndexOf("/"));
 		apk_dir = apk_dir+"/";
 		Apk = Apk.replace(apk_dir," ");
 		return Apk;
@@ -2823,7 +2817,6 @@ public class AC
     {
     	try
         {
-    		String keyword = "TCL_1010";
     		PutMessage.normal("making release key...");
     		
     		PutMessage.normal("start making release key...");

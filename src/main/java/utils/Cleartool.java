@@ -555,7 +555,6 @@ public class Cleartool {
  */
     public static String desc(String file_name) throws IOException, InterruptedException, CleartoolException {
         String stdout = new String() ;
-        boolean result = false ;
         try {
             stdout = run("desc -s " + file_name) ;
             stdout = stdout.replace('\n', ' ') ;

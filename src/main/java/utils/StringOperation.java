@@ -142,9 +142,9 @@ public class StringOperation {
 			// Only codes below 0x10 get a leading zero; codes above 0xFF give three or four digits
 			// and break the octet pairing.
 			if (cTmp[i] > 0x0F)
-				hexString += Integer.toHexString((int) cTmp[i]);
+				hexString += Integer.toHexString(cTmp[i]);
 			else
-				hexString += "0" + Integer.toHexString((int) cTmp[i]);
+				hexString += "0" + Integer.toHexString(cTmp[i]);
 		}
 		return hexString.toUpperCase();
 	}

@@ -889,7 +889,7 @@ public class VersionOperation{
 	Collections.sort(log_file_versions_list, new VersionComparator());
 	for (Enumeration e = log_file_versions_list.elements() ; e.hasMoreElements() ;){
 	    String key = (String)e.nextElement();
-	    String val = new String((String)log_file_versions_hashtable.get(key));
+	    String val = (String)log_file_versions_hashtable.get(key);
 	    String [] detailed_key = VersionOperation.detailVersion(key);	    
 	    PutMessage.debugOnly("\tLog version: " + key);
 	    if (functional_index.equals(detailed_key[0])) {

@@ -686,8 +686,6 @@ public class XMLFileOperation {
 
       // Open data version file
       Document version_file_document = openXMLFile(data_version_file_name);
-      // The result is not used; the document element is read again through XPath below.
-      version_file_document.getDocumentElement();
 
       // version_path may match any number of nodes. When nothing matches, item(0) below gives null
       // and the clone step throws, so the file needs at least one matching table.
@@ -785,8 +783,6 @@ public class XMLFileOperation {
 
       // Open data version file
       Document version_file_document = openXMLFile(data_version_file_name);
-      // The result is not used.
-      version_file_document.getDocumentElement();
 
       NodeList data_path_node_list = XPathAPI.selectNodeList(version_file_document, data_path);
       boolean add_data_node_version = true;
@@ -885,8 +881,6 @@ public class XMLFileOperation {
 
       // Open data version file
       Document version_file_document = openXMLFile(version_file_name);
-      // The result is not used.
-      version_file_document.getDocumentElement();
 
       NodeList version_node_list = XPathAPI.selectNodeList(version_file_document, version_node_path);
       boolean add_version_node = true;

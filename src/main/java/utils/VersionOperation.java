@@ -700,7 +700,6 @@ public class VersionOperation{
 		int incremental_index_value;
 		
 		if(version_to_check!=null){
-		    detailed_version=new String[3];
 		    detailed_version=detailVersion(version_to_check);
 		    if (detailed_version[1] != null) {
 				try{

@@ -184,7 +184,7 @@ public class RepoClient implements RepoApi {
       return new Status(false, "workingDir '" + workingDir + "' doesn't exists");
     }
     String tmpResetAllScriptFile = "/local/tmp/tmpResetAll_" + ProcessHandle.current().pid() + "_" + Thread.currentThread().getId() + ".sh";
-    java.io.File tmpResetAllFile = new java.io.File(tmpResetAllScriptFile);
+    File tmpResetAllFile = new File(tmpResetAllScriptFile);
     if (tmpResetAllFile.exists()) {
       tmpResetAllFile.delete();
     }
